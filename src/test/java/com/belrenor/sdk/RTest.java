@@ -93,6 +93,7 @@ public class RTest {
         for (Map.Entry<String, Integer> id : ids(R.style.class).entrySet()) {
             Resources.Theme theme = resources.newTheme();
             theme.applyStyle(id.getValue(), true);
+            // A theme lists the styles applied to it by name; an id with no style has none.
             assertTrue(id.getKey(), theme.toString().contains("style/" + id.getKey() + ","));
         }
     }
